@@ -25,7 +25,7 @@ class Serializer {
 	public static HashMap<String,SubscribedClient[]> deserializeSubscribedClients(String subscribedClientsJson) throws Exception {
 		// Each JSON property becomes one map entry: the property name is the key and its value is
 		// parsed as an array of clients.
-		return (HashMap<String,SubscribedClient[]>)fm.Serializer.deserializeObject(subscribedClientsJson, new fm.EmptyFunction<HashMap<String,SubscribedClient[]>>() {
+		return fm.Serializer.deserializeObject(subscribedClientsJson, new fm.EmptyFunction<HashMap<String,SubscribedClient[]>>() {
 			public HashMap<String,SubscribedClient[]> invoke() {
 				try {
 					return createSubscribedClients();
@@ -51,7 +51,7 @@ class Serializer {
 	}
 	
 	public static SubscriberChange deserializeSubscriberChange(String subscriberChangeJson) throws Exception {
-		return (SubscriberChange)fm.Serializer.deserializeObjectFast(subscriberChangeJson, new fm.EmptyFunction<SubscriberChange>() {
+		return fm.Serializer.deserializeObjectFast(subscriberChangeJson, new fm.EmptyFunction<SubscriberChange>() {
 			public SubscriberChange invoke() {
 				try {
 					return createSubscriberChange();

@@ -74,16 +74,12 @@ public abstract class SubscribeArgsExtensions {
 	}
 
 	public static SingleAction<ClientSubscribeArgs> getOnClientSubscribe(SubscribeArgs subscribeArgs) {
-		SingleAction<ClientSubscribeArgs> callbackList;
 		// Returns null when no handler has been set.
-		callbackList = (SingleAction<ClientSubscribeArgs>)subscribeArgs.getDynamicValue(_onClientSubscribePropertyName);
-		return callbackList;
+		return (SingleAction<ClientSubscribeArgs>)subscribeArgs.getDynamicValue(_onClientSubscribePropertyName);
 	}
 
 	public static SingleAction<ClientUnsubscribeArgs> getOnClientUnsubscribe(SubscribeArgs subscribeArgs) {
-		SingleAction<ClientUnsubscribeArgs> callbackList;
-		callbackList = (SingleAction<ClientUnsubscribeArgs>)subscribeArgs.getDynamicValue(_onClientUnsubscribePropertyName);
-		return callbackList;
+		return (SingleAction<ClientUnsubscribeArgs>)subscribeArgs.getDynamicValue(_onClientUnsubscribePropertyName);
 	}
 
 	public static SubscribeArgs setOnClientSubscribe(SubscribeArgs subscribeArgs, SingleAction<ClientSubscribeArgs> onClientSubscribe) {
@@ -122,12 +118,11 @@ public abstract class SubscribeArgsExtensions {
 					// were at this point. Replacing a handler on the args later does not affect
 					// it.
 					subscriberChangeCallbacks = new SubscriberChangeCallbacks(onClientSubscribe, onClientUnsubscribe, ((SubscribeArgs)args.getMethodArgs()).getDynamicProperties());
-					final SubscriberChangeCallbacks subscriberChangeCallbacksCopy = subscriberChangeCallbacks;
 					args.getClient().setCustomOnReceive(subscribersChannelString, new SingleAction<SubscribeReceiveArgs>() {
 						@Override
 						public void invoke(SubscribeReceiveArgs receiveArgs) {
 							try {
-								subscriberChangeCallbacksCopy.onReceive(receiveArgs);
+								subscriberChangeCallbacks.onReceive(receiveArgs);
 							} catch (Exception e) {
 							}
 						}
@@ -203,10 +198,8 @@ public abstract class SubscribeArgsExtensions {
 	}
 	
 	private static ArrayList<String> getChannelsCache(Client client) {
-		ArrayList<String> channelsCache;
 		// Null when nothing has been stored under this key yet.
-		channelsCache = Global.tryCast(((client.getDynamicValue("fm.subscribers.channels"))), ArrayList.class);
-		return channelsCache;
+		return Global.tryCast(client.getDynamicValue("fm.subscribers.channels"), ArrayList.class);
 	}
 
 	private static void removeFromChannelsCache(Client client, String channelString) {
