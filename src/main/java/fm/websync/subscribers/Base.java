@@ -18,10 +18,10 @@ public abstract class Base {
 		return subscribedClients;
 	}
 
-	public static void setSubscribedClients(Extensible extended, HashMap<String,fm.websync.SubscribedClient[]> subscribedClients) throws Exception {
-		String channelsJson;
-		channelsJson = Serializer.serializeSubscribedClients(subscribedClients);
-		extended.setExtensionValueJson("fm.subscribers", channelsJson);
+	public static void setSubscribedClients(Extensible extended, HashMap<String,SubscribedClient[]> subscribedClients) throws Exception {
+		String subscribedClientsJson;
+		subscribedClientsJson = Serializer.serializeSubscribedClients(subscribedClients);
+		extended.setExtensionValueJson("fm.subscribers", subscribedClientsJson);
 	}
 
 	/**
