@@ -18,7 +18,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The jobs, each through clients on the in-memory server, then the rules they rest on. Each test
+ * The features, each through clients on the in-memory server, then the rules they rest on. Each test
  * has channels of its own, since the server is shared.
  */
 class SubscribersTest {
